@@ -28,7 +28,7 @@ public class AccessActivity extends AppIntro {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        NotificationAccessChecker notificationAccessChecker = new NotificationAccessChecker(this);
+        PC notificationAccessChecker = new PC(this);
 
         // Checked once per creation; when enabled no slides are added and the activity ends before
         // it is shown.
@@ -42,7 +42,7 @@ public class AccessActivity extends AppIntro {
             showSkipButton(false);
             addSlide(new WelcomeSlide());
             if (!notificationAccessChecker.isListenerEnabled())
-                addSlide(new ReadNotificationPermissionFragment());
+                addSlide(new NPF());
             addSlide(AppIntroFragment.newInstance(getString(R.string.tutorial)
                     , getString(R.string.DescOne)
                     , R.drawable.tutorial_1, getResources().getColor(R.color.colorPrimary)));

@@ -68,11 +68,11 @@ public class AutoReplyFragment extends Fragment {
     Context context;
     NotificationManager nMangaer ;
     NotificationCompat.Builder mBuilder;
-    private NotificationAccessChecker mNotificationAccessHelper;
+    private PC mNotificationAccessHelper;
     private BroadcastReceiver mIncomingMessageReceiver = new IncomingMessageReceiver();
     private NotificationRegistry notificationRegistry = NotificationRegistry.getInstance();
     //Data Storage for normal and group chats.
-    AutoReplyDatabase db;
+    DB db;
 
     String pendingText = "";
 
@@ -93,7 +93,7 @@ public class AutoReplyFragment extends Fragment {
     {
 
         long milliseconds = System.currentTimeMillis();
-        long custime = db.getLastReplyTime(titletempth);
+        long custime = db.getReply(titletempth);
 
         // "firstrun" bypasses the interval check entirely; it stays true until a send succeeds, so
         // after any failure the next message is answered regardless of timing.
@@ -102,14 +102,14 @@ public class AutoReplyFragment extends Fragment {
             // The reply time is recorded before the send is attempted, so a failed send still
             // starts the interval for this conversation; only the "firstrun" flag lets the next
             // message through.
-            ReplyEntry entry = new ReplyEntry(db.getEntryId(titletempth), titletempth, System.currentTimeMillis());
-            db.saveEntry(entry);
+            ReplyEntry entry = new ReplyEntry(db.getIdByTitle(titletempth), titletempth, System.currentTimeMillis());
+            db.updateReply(entry);
 
 
             ConversationNotification con = notificationRegistry.getNotificationByConverName(titletempth);
             RemoteReplySender sender = new RemoteReplySender(context);
 
-            String saveddt = db.getCustomReply(titletempth);
+            String saveddt = db.getReplyMsg(titletempth);
             // An empty custom reply is treated like no custom reply and falls back to the global
             // "YourReply" text.
             if (saveddt == null || saveddt.equals("")) {
@@ -144,18 +144,18 @@ public class AutoReplyFragment extends Fragment {
     {
 
         long milliseconds = System.currentTimeMillis();
-        long custime = db.getLastReplyTime(titletempth);
+        long custime = db.getReply(titletempth);
 
         if(((milliseconds-custime)/1000)>=((preferences.getInt("timegroupselected", 300000)/1000)) || preferences.getBoolean("firstrungroup",true)) {
 
-            ReplyEntry entry = new ReplyEntry(db.getEntryId(titletempth), titletempth, System.currentTimeMillis());
-            db.saveEntry(entry);
+            ReplyEntry entry = new ReplyEntry(db.getIdByTitle(titletempth), titletempth, System.currentTimeMillis());
+            db.updateReply(entry);
 
 
             ConversationNotification con = notificationRegistry.getNotificationByConverName(titletempth);
             RemoteReplySender sender = new RemoteReplySender(context);
 
-            String saveddt = db.getCustomReply(titletempth);
+            String saveddt = db.getReplyMsg(titletempth);
             // Only null falls back to the global reply here; an empty custom reply is sent as an
             // empty string, unlike the personal-chat path.
             if (saveddt == null) {
@@ -187,11 +187,11 @@ public class AutoReplyFragment extends Fragment {
         View view = inflater.inflate(R.layout.activity_main,container,false);
 
         //Checks whether the app has access to the phone's notifications.
-        mNotificationAccessHelper = new NotificationAccessChecker(getActivity());
+        mNotificationAccessHelper = new PC(getActivity());
 
         notificationRegistry = NotificationRegistry.getInstance();
 
-        db = new AutoReplyDatabase(getContext(),3);
+        db = new DB(getContext(),3);
 
         preferences = getActivity().getSharedPreferences("Preferences", Context.MODE_PRIVATE);
 

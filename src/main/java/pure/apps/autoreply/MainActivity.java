@@ -82,7 +82,7 @@ public class MainActivity extends AppCompatActivity {
      */
     private void setupViewPager(ViewPager viewPager) {
         FragmentTitleAdapter adapter = new FragmentTitleAdapter(getSupportFragmentManager());
-        adapter.addFragment(new MAC(), "Reply To All");
+        adapter.addFragment(new AutoReplyFragment(), "Reply To All");
         adapter.addFragment(new TF(), "Reply To Each");
 
         viewPager.setAdapter(adapter);
@@ -242,7 +242,7 @@ public class MainActivity extends AppCompatActivity {
                 Intent intent = new Intent("Default");
                 intent.putExtra("toto", "hello");
                 LocalBroadcastManager.getInstance(MainActivity.this).sendBroadcast(intent);
-                database.restoreDefaultReplies();
+                database.clearReplyMsgs();
                 dialog.dismiss();
 
             }

@@ -30,12 +30,12 @@ public class NSW extends NotificationListenerService {
     SharedPreferences preferences;
     long startTime;
     /**
-     * Both fields hold the same singleton from NWMK.getInstance().
+     * Both fields hold the same singleton from NotificationRegistry.getInstance().
      */
-    private NWMK notificationManager = NWMK.getInstance();
-    private NWMK wearManager = NWMK.getInstance();
+    private NotificationRegistry notificationManager = NotificationRegistry.getInstance();
+    private NotificationRegistry wearManager = NotificationRegistry.getInstance();
     String lastTitle;
-    BSDF wearableNotification;
+    ConversationNotification wearableNotification;
 
     @Override
     public void onCreate() {
@@ -196,14 +196,14 @@ public class NSW extends NotificationListenerService {
                     if (!senderName.equals("")) {
                         if (recentEntries.size() != 0) {
                             for (ReplyEntry entry : recentEntries) {
-                                if (entry.name.equals(senderName)) {
+                                if (entry.title.equals(senderName)) {
                                     o = 1;
                                 }
                             }
                         }
                         if (o == 0) {
                             ReplyEntry entry = new ReplyEntry(senderName, System.currentTimeMillis());
-                            database.addEntry(entry);
+                            database.insert(entry);
                             // commit() writes synchronously so the flags are stored before the
                             // broadcast below.
                             preferences.edit().putBoolean("firstrun", true).commit();
@@ -233,8 +233,8 @@ public class NSW extends NotificationListenerService {
     public void onNotificationRemoved(StatusBarNotification sbn) {
     }
 
-    private BSDF toWearableNotification(StatusBarNotification notification) {
-        return new BSDF(new NotificationCompat.WearableExtender(notification.getNotification()));
+    private ConversationNotification toWearableNotification(StatusBarNotification notification) {
+        return new ConversationNotification(new NotificationCompat.WearableExtender(notification.getNotification()));
     }
 
     @Override

@@ -30,9 +30,9 @@ public class OnAlarmReceiver extends WakefulBroadcastReceiver {
         preferences = context.getSharedPreferences("Preferences", Context.MODE_PRIVATE);
         database = new DB(context, 3);
         // Falls back to the name "test" when no "title" has been saved.
-        boolean check = database.getEntryState(preferences.getString("title", "test"));
+        Integer check = database.getIdByTitle(preferences.getString("title", "test"));
         ReplyEntry entry = new ReplyEntry(check, preferences.getString("title", "test"), 0);
-        database.updateEntry(entry);
+        database.updateReply(entry);
 
         wl.release();
     }

@@ -33,7 +33,6 @@ public class ReplyAdapter extends RecyclerView.Adapter<ReplyAdapter.ReplyViewHol
     public void onBindViewHolder(final ReplyViewHolder holder, int i) {
         String userName = contacts.get(i);
         holder.nameText.setText(userName);
-        // replyButton is never bound in ReplyViewHolder, so it is null when this runs.
         holder.replyButton.setText("Message");
     }
 
@@ -49,6 +48,7 @@ public class ReplyAdapter extends RecyclerView.Adapter<ReplyAdapter.ReplyViewHol
         public ReplyViewHolder(View v) {
             super(v);
             nameText = (TextView) v.findViewById(R.id.name);
+            replyButton = (Button) v.findViewById(R.id.replyButton);
         }
     }
 }

@@ -65,7 +65,7 @@ public class TF extends Fragment {
 
         // An empty result shows the placeholder text and hides the list; otherwise the list is
         // shown and the placeholder hidden.
-        replies = database.getAllReplies();
+        replies = database.getAllEntries();
         if (replies.isEmpty()) {
             emptyView.setVisibility(View.VISIBLE);
             listView.setVisibility(View.GONE);
@@ -82,8 +82,8 @@ public class TF extends Fragment {
                 // adapter position.
                 String del = ((TextView) arg1.findViewById(R.id.id)).getText().toString();
                 // A null or empty stored message falls back to the normalreply string.
-                if (database.getReplyMessage(del) != null && !database.getReplyMessage(del).equals("")) {
-                    Toast.makeText(getContext(), database.getReplyMessage(del), Toast.LENGTH_SHORT).show();
+                if (database.getReplyMsg(del) != null && !database.getReplyMsg(del).equals("")) {
+                    Toast.makeText(getContext(), database.getReplyMsg(del), Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(getContext(), R.string.normalreply, Toast.LENGTH_SHORT).show();
                 }
@@ -114,7 +114,7 @@ public class TF extends Fragment {
 
         if (visible) {
 
-            replies = database.getAllReplies();
+            replies = database.getAllEntries();
             if (replies.isEmpty()) {
                 emptyView.setVisibility(View.VISIBLE);
                 listView.setVisibility(View.GONE);
@@ -175,13 +175,13 @@ public class TF extends Fragment {
                     Toast.makeText(getActivity(), "You Cannot send Empty Text", Toast.LENGTH_LONG).show();
                 else {
                     // Only the id and message are filled in; title and time keep their defaults.
-                    ReplyEntry reply = new ReplyEntry(database.getReplyId(selected), edit1.getText().toString());
+                    ReplyEntry reply = new ReplyEntry(database.getIdByTitle(selected), edit1.getText().toString());
 
                     database.updateWhatTitleReplyMsg(reply);
 
                     // A new adapter replaces the old one, which resets the scroll, so the saved
                     // index and top are applied afterwards.
-                    replies = database.getAllReplies();
+                    replies = database.getAllEntries();
                     ListAdapter adapter = new ListAdapter(getContext(), R.layout.itemlistrow, replies);
                     listView.setAdapter(adapter);
                     listView.setSelectionFromTop(index, top);
@@ -201,7 +201,7 @@ public class TF extends Fragment {
     class RefreshReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            replies = database.getAllReplies();
+            replies = database.getAllEntries();
             if (replies.isEmpty()) {
                 emptyView.setVisibility(View.VISIBLE);
                 listView.setVisibility(View.GONE);
