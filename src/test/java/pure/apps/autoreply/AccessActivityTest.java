@@ -40,8 +40,8 @@ public class AccessActivityTest {
     }
 
     @Test
-    public void withAccessTheLauncherOpensTheMainScreenAndEnds() {
-        Access.set(true);
+    public void withAccessTheLauncherOpensTheMainScreenAndEnds() throws Exception {
+        App.start(true);
         AccessActivity access = launch();
 
         Intent next = shadowOf(access).getNextStartedActivity();
@@ -55,8 +55,8 @@ public class AccessActivityTest {
     }
 
     @Test
-    public void withoutAccessTheIntroShowsFourSlidesAndDoneOpensTheMainScreen() {
-        Access.set(false);
+    public void withoutAccessTheIntroAsksForAccessAndDoneOpensTheMainScreen() throws Exception {
+        App.start(false);
         AccessActivity access = launch();
 
         assertNull(shadowOf(access).getNextStartedActivity());
@@ -67,8 +67,51 @@ public class AccessActivityTest {
         assertTrue(slides.get(1) instanceof NPF);
         assertTrue(slides.get(2) instanceof AppIntroFragment);
         assertTrue(slides.get(3) instanceof AppIntroFragment);
+
+        View permission = slides.get(1).getView();
+        permission.findViewById(R.id.btGrantReadNotifications).performClick();
+        assertEquals("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS",
+                shadowOf(access).getNextStartedActivity().getAction());
+        permission.findViewById(R.id.ivReadNotificationsInfo).performClick();
+        TextView tip = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvInfoText);
+        assertTrue(tip.isShown());
+        assertEquals(access.getString(R.string.permissions_info), tip.getText().toString());
+
         access.onDonePressed(slides.get(3));
         assertEquals(MainActivity.class.getName(), shadowOf(access).getNextStartedActivity().getComponent().getClassName());
         assertTrue(access.isFinishing());
+    }
+
+    @Test
+    public void thePermissionSlideLetsTheUserOnOnlyOnceAccessIsOn() throws Exception {
+        App.start(false);
+        AccessActivity access = launch();
+        View next = access.findViewById(com.github.paolorotolo.appintro.R.id.next);
+        access.getPager().setCurrentItem(1);
+
+        next.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Please you should grant \"Read Notification Permission\"", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, access.getPager().getCurrentItem());
+
+        App.setAccess(true);
+        next.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, access.getPager().getCurrentItem());
+    }
+
+    @Test
+    public void thePermissionSlideShowsAlreadyGrantedOnlyWhileAccessIsOn() throws Exception {
+        App.start(false);
+        NPF slide = (NPF) launch().getSlides().get(1);
+        View overlay = slide.getView().findViewById(R.id.overlayGrantStuff);
+        View granted = slide.getView().findViewById(R.id.tvAlreadyGranted);
+        assertEquals(View.VISIBLE, overlay.getVisibility());
+        assertEquals(View.GONE, granted.getVisibility());
+
+        App.setAccess(true);
+        slide.onResume();
+        assertEquals(View.GONE, overlay.getVisibility());
+        assertEquals(View.VISIBLE, granted.getVisibility());
     }
 }
