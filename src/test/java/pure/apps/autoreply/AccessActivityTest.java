@@ -28,7 +28,10 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AccessActivityTest {
 
-    private static AccessActivity launch() {
+    /**
+     * Starts AccessActivity as Android's launcher does.
+     */
+    static AccessActivity launch() {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         ActivityController<AccessActivity> controller = Robolectric.buildActivity(AccessActivity.class, launcher).create();
         // As on Android, an activity that finishes in onCreate goes through no further start.
