@@ -1,5 +1,5 @@
 /*
- * Entry screen that sends the user straight to MainActivity when NotificationAccessChecker reports
+ * Entry screen that sends the user straight to MainActivity when PC reports
  * the listener enabled. Otherwise it shows an AppIntro slide flow: a welcome slide, a notification
  * permission slide and two tutorial slides. Pressing done on the last slide launches the same
  * MainActivity.

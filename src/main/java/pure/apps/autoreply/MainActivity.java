@@ -78,7 +78,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Tab order follows insertion order: MAC is page 0, TF is page 1.
+     * Tab order follows insertion order: AutoReplyFragment is page 0, TF is page 1.
      */
     private void setupViewPager(ViewPager viewPager) {
         FragmentTitleAdapter adapter = new FragmentTitleAdapter(getSupportFragmentManager());

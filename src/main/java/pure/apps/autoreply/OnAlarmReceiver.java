@@ -23,7 +23,7 @@ public class OnAlarmReceiver extends WakefulBroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
 
         PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
-        // Holds the CPU awake for the database work; released after updateEntry.
+        // Holds the CPU awake for the database work; released after updateReply.
         PowerManager.WakeLock wl = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "");
         wl.acquire();
 
