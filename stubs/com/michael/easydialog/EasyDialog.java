@@ -77,7 +77,7 @@ public class EasyDialog {
     }
 
     public EasyDialog setAnimationAlphaShow(int duration, float... values) {
-        showAnimators.add(ObjectAnimator.ofFloat(tip, View.ALPHA, values).setDuration(duration));
+        showAnimators.add(alpha(duration, values));
         return this;
     }
 
@@ -87,7 +87,7 @@ public class EasyDialog {
     }
 
     public EasyDialog setAnimationAlphaDismiss(int duration, float... values) {
-        dismissAnimators.add(ObjectAnimator.ofFloat(tip, View.ALPHA, values).setDuration(duration));
+        dismissAnimators.add(alpha(duration, values));
         return this;
     }
 
@@ -136,6 +136,10 @@ public class EasyDialog {
     private Animator translation(int direction, int duration, float... values) {
         return ObjectAnimator.ofFloat(tip, direction == 0 ? View.TRANSLATION_X : View.TRANSLATION_Y, values)
                 .setDuration(duration);
+    }
+
+    private Animator alpha(int duration, float... values) {
+        return ObjectAnimator.ofFloat(tip, View.ALPHA, values).setDuration(duration);
     }
 
     private void play(List<Animator> animators, AnimatorListenerAdapter onEnd) {

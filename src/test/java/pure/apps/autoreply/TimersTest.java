@@ -2,6 +2,7 @@ package pure.apps.autoreply;
 
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -34,22 +35,26 @@ public class TimersTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
+    /**
+     * Starts the service as Android does and checks that it sets the flag exactly after the
+     * given seconds.
+     */
+    private void assertSetsAfter(Class<? extends Service> service, String flag, int seconds) {
+        Robolectric.buildService(service).create().startCommand(0, 1);
+        waitSeconds(seconds - 1);
+        assertFalse(preferences.getBoolean(flag, false));
+        waitSeconds(1);
+        assertTrue(preferences.getBoolean(flag, false));
+    }
+
     @Test
     public void timeServiceSetsTheTimerAfterTheChosenSeconds() {
-        Robolectric.buildService(TimeService.class).create().startCommand(0, 1);
-        waitSeconds(9);
-        assertFalse(preferences.getBoolean("timer", false));
-        waitSeconds(1);
-        assertTrue(preferences.getBoolean("timer", false));
+        assertSetsAfter(TimeService.class, "timer", 10);
     }
 
     @Test
     public void timeServiceGroupSetsTheGroupTimerAfterTheChosenSeconds() {
-        Robolectric.buildService(TimeServiceGroup.class).create().startCommand(0, 1);
-        waitSeconds(299);
-        assertFalse(preferences.getBoolean("timerGroup", false));
-        waitSeconds(1);
-        assertTrue(preferences.getBoolean("timerGroup", false));
+        assertSetsAfter(TimeServiceGroup.class, "timerGroup", 300);
     }
 
     @Test
