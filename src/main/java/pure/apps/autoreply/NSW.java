@@ -179,10 +179,10 @@ public class NSW extends NotificationListenerService {
 
                             }
                         } else {
-                            senderName = extras.getString("android.title");
+                            senderName = title;
                         }
                     } else if (extras.getCharSequence("android.bigText") != null) {
-                        senderName = extras.getString("android.title");
+                        senderName = title;
                     }
 
                     Intent msgrcv = new Intent("Msg");

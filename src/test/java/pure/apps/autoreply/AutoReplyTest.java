@@ -90,6 +90,15 @@ public class AutoReplyTest {
     }
 
     @Test
+    public void aChatTitledWithItsMessageCountIsAnsweredAndRecordedUnderTheName() {
+        post("com.whatsapp", "Jon Snow (2 messages)", "Message from Jon Snow", "ping");
+
+        assertEquals(1, repliesTo("Jon Snow (2 messages)").size());
+        assertEquals(1, new DB(app, 3).getAllEntries().size());
+        assertEquals("Jon Snow", new DB(app, 3).getAllEntries().get(0).title);
+    }
+
+    @Test
     public void aContactsOwnReplyWinsOverTheDefault() {
         message("Ann");
         DB db = new DB(app, 3);
