@@ -69,7 +69,11 @@ public class AutoReplyFragment extends Fragment {
     NotificationManager nMangaer ;
     NotificationCompat.Builder mBuilder;
     private PC mNotificationAccessHelper;
-    private BroadcastReceiver mIncomingMessageReceiver = new IncomingMessageReceiver();
+    /**
+     * The one "Msg" receiver; it outlives its screen so replies go on after the screen closes, and
+     * the next screen's own receiver replaces it.
+     */
+    private static BroadcastReceiver mIncomingMessageReceiver;
     private NotificationRegistry notificationRegistry = NotificationRegistry.getInstance();
     //Data Storage for normal and group chats.
     DB db;
@@ -452,6 +456,8 @@ public class AutoReplyFragment extends Fragment {
 
         // Local broadcasts with action "Msg" supply the "title" and "ticker" extras read by
         // IncomingMessageReceiver.
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mIncomingMessageReceiver);
+        mIncomingMessageReceiver = new IncomingMessageReceiver();
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mIncomingMessageReceiver, new IntentFilter("Msg"));
 
         return view;

@@ -47,6 +47,7 @@ public class DB extends SQLiteOpenHelper {
                           int newVersion) {
         if (newVersion > oldVersion) {
             sqLiteDatabase.execSQL("Drop table if exists WhatTitle");
+            sqLiteDatabase.execSQL("Drop table if exists " + TABLES_NAME);
             onCreate(sqLiteDatabase);
         }
     }
@@ -102,6 +103,7 @@ public class DB extends SQLiteOpenHelper {
             }
             while (cursor.moveToNext());
         }
+        cursor.close();
         return arrayList;
     }
 

@@ -78,10 +78,10 @@ public class NSW extends NotificationListenerService {
                     String title = extras.getString("android.title");
 
                     if (Build.VERSION.SDK_INT > 23) {
-                        if (title.contains("(")) {
-                            // Cuts " (n messages)"; e.g. "Ann (2 messages)" gives "Ann". The -1
-                            // removes the space, and fails if "(" is the first character.
-                            title = title.substring(0, title.indexOf("(") - 1);
+                        if (title.contains(" (")) {
+                            // Cuts " (n messages)"; e.g. "Ann (2 messages)" gives "Ann". A "("
+                            // with no space before it, as at the start, is kept.
+                            title = title.substring(0, title.indexOf(" ("));
                         }
                         if (title.contains(":")) {
                             // For group titles "Group: Sender", keeps "Group".
@@ -207,9 +207,9 @@ public class NSW extends NotificationListenerService {
                             // commit() writes synchronously so the flags are stored before the
                             // broadcast below.
                             preferences.edit().putBoolean("firstrun", true).commit();
-                            // "isGroup" defaults to true and is never reset in this class, so once
+                            // "isGroup" defaults to false and is never reset in this class, so once
                             // set it stays set.
-                            if (preferences.getBoolean("isGroup", true)) {
+                            if (preferences.getBoolean("isGroup", false)) {
                                 preferences.edit().putBoolean("firstrungroup", true).commit();
 
                             }

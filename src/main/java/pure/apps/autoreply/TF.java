@@ -45,8 +45,8 @@ public class TF extends Fragment {
     ArrayList<ReplyEntry> replies;
     public String selected;
     /**
-     * Registered in onCreateView with the local broadcast manager; it reloads the list whenever a
-     * "Default" intent is sent.
+     * Registered in onCreateView with the local broadcast manager and unregistered in
+     * onDestroyView; it reloads the list whenever a "Default" intent is sent.
      */
     private BroadcastReceiver refreshReceiver = new RefreshReceiver();
 
@@ -103,6 +103,12 @@ public class TF extends Fragment {
         LocalBroadcastManager.getInstance(getContext()).registerReceiver(refreshReceiver, new IntentFilter("Default"));
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(refreshReceiver);
     }
 
     /**

@@ -13,12 +13,14 @@ import android.service.notification.StatusBarNotification;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.RemoteInput;
 
+import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,12 +35,13 @@ public class AutoReplyTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final SharedPreferences preferences = app.getSharedPreferences("Preferences", Context.MODE_PRIVATE);
     private NSW listener;
+    private ActivityController<MainActivity> screen;
 
     @Before
     public void startAppAndListener() throws Exception {
         App.start(true);
         preferences.edit().putString("YourReply", "Busy, back soon").commit();
-        Robolectric.buildActivity(MainActivity.class).setup();
+        screen = Robolectric.buildActivity(MainActivity.class).setup();
         listener = Robolectric.buildService(NSW.class).create().get();
     }
 
@@ -96,6 +99,18 @@ public class AutoReplyTest {
         assertEquals(1, repliesTo("Jon Snow (2 messages)").size());
         assertEquals(1, new DB(app, 3).getAllEntries().size());
         assertEquals("Jon Snow", new DB(app, 3).getAllEntries().get(0).title);
+    }
+
+    @Test
+    public void repliesGoOutOnceAfterTheScreenIsRecreatedAndGoOnAfterItCloses() {
+        ((DiscreteSeekBar) screen.get().findViewById(R.id.seekBar)).setProgress(0);
+        screen.recreate();
+        message("Ann");
+        assertEquals(1, repliesTo("Ann").size());
+
+        screen.pause().stop().destroy();
+        message("Ann");
+        assertEquals(2, repliesTo("Ann").size());
     }
 
     @Test

@@ -21,10 +21,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,11 +37,13 @@ public class TFTest {
     private ViewPager pager;
     private ListView list;
     private View tab;
+    private ActivityController<MainActivity> screen;
 
     private void startTab() throws Exception {
         App.start(true);
         app.getSharedPreferences("Preferences", Context.MODE_PRIVATE).edit().putString("YourReply", "Busy").commit();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = screen.get();
         pager = (ViewPager) main.findViewById(R.id.viewpager);
         pager.setCurrentItem(1);
         shadowOf(Looper.getMainLooper()).idle();
@@ -97,6 +101,13 @@ public class TFTest {
     }
 
     @Test
+    public void contactsStoredByAnEarlierVersionAreClearedWhenTheAppUpgrades() throws Exception {
+        new DB(app, 2).insert(new ReplyEntry("Ann", 0));
+        startTab();
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.noWhatTitle).getVisibility());
+    }
+
+    @Test
     public void anEmptyReplyIsRefusedAndALongPressFallsBackToTheDefaultText() throws Exception {
         db.insert(new ReplyEntry("Bob", 0));
         startTab();
@@ -123,5 +134,15 @@ public class TFTest {
         pager.setCurrentItem(1);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Dan", text(row(1), R.id.id));
+    }
+
+    @Test
+    public void aListLeftByARecreatedScreenNoLongerReloads() throws Exception {
+        startTab();
+        android.widget.ListAdapter shown = list.getAdapter();
+        screen.recreate();
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("Default"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(shown, list.getAdapter());
     }
 }
