@@ -66,7 +66,7 @@ public class AutoReplyFragment extends Fragment {
 
     String ticker ,conversationTitle,currentConversation;
     Context context;
-    NotificationManager nMangaer ;
+    NotificationManager notificationManager ;
     NotificationCompat.Builder mBuilder;
     private PC mNotificationAccessHelper;
     /**
@@ -93,31 +93,31 @@ public class AutoReplyFragment extends Fragment {
      * interval (milliseconds, default 10000). The gap is compared in whole seconds on both sides,
      * so 9999 ms elapsed against a 10000 ms setting counts as 9 < 10 and is skipped.
      */
-    public void async_send_chat(String titletempth)
+    public void async_send_chat(String title)
     {
 
         long milliseconds = System.currentTimeMillis();
-        long custime = db.getReply(titletempth);
+        long lastReplyTime = db.getReply(title);
 
         // "firstrun" bypasses the interval check entirely; it stays true until a send succeeds, so
         // after any failure the next message is answered regardless of timing.
-        if(((milliseconds-custime)/1000)>=((preferences.getInt("timeselected", 10000)/1000)) || preferences.getBoolean("firstrun",true)) {
+        if(((milliseconds-lastReplyTime)/1000)>=((preferences.getInt("timeselected", 10000)/1000)) || preferences.getBoolean("firstrun",true)) {
 
             // The reply time is recorded before the send is attempted, so a failed send still
             // starts the interval for this conversation; only the "firstrun" flag lets the next
             // message through.
-            ReplyEntry entry = new ReplyEntry(db.getIdByTitle(titletempth), titletempth, System.currentTimeMillis());
+            ReplyEntry entry = new ReplyEntry(db.getIdByTitle(title), title, System.currentTimeMillis());
             db.updateReply(entry);
 
 
-            ConversationNotification con = notificationRegistry.getNotificationByConverName(titletempth);
+            ConversationNotification notification = notificationRegistry.getNotificationByConverName(title);
             RemoteReplySender sender = new RemoteReplySender(context);
 
-            String saveddt = db.getReplyMsg(titletempth);
+            String savedReply = db.getReplyMsg(title);
             // An empty custom reply is treated like no custom reply and falls back to the global
             // "YourReply" text.
-            if (saveddt == null || saveddt.equals("")) {
-                if (con != null && sender.sendReply(titletempth,
+            if (savedReply == null || savedReply.equals("")) {
+                if (notification != null && sender.sendReply(title,
                         preferences.getString("YourReply", "Hi there, I am busy right now ..."))) {
                     // commit() writes synchronously so the flag is stored before the next
                     // broadcast can read it.
@@ -127,7 +127,7 @@ public class AutoReplyFragment extends Fragment {
                     preferences.edit().putBoolean("firstrun", true).commit();
                 }
             } else {
-                if (con != null && sender.sendReply(titletempth, saveddt)) {
+                if (notification != null && sender.sendReply(title, savedReply)) {
                     preferences.edit().putBoolean("firstrun", false).commit();
 
                 } else {
@@ -144,26 +144,26 @@ public class AutoReplyFragment extends Fragment {
      * Group-chat counterpart of async_send_chat, using "timegroupselected" (default 300000 ms) and
      * its own "firstrungroup" flag so personal and group failures do not reset each other.
      */
-    public void async_send_chat_group(String titletempth)
+    public void async_send_chat_group(String title)
     {
 
         long milliseconds = System.currentTimeMillis();
-        long custime = db.getReply(titletempth);
+        long lastReplyTime = db.getReply(title);
 
-        if(((milliseconds-custime)/1000)>=((preferences.getInt("timegroupselected", 300000)/1000)) || preferences.getBoolean("firstrungroup",true)) {
+        if(((milliseconds-lastReplyTime)/1000)>=((preferences.getInt("timegroupselected", 300000)/1000)) || preferences.getBoolean("firstrungroup",true)) {
 
-            ReplyEntry entry = new ReplyEntry(db.getIdByTitle(titletempth), titletempth, System.currentTimeMillis());
+            ReplyEntry entry = new ReplyEntry(db.getIdByTitle(title), title, System.currentTimeMillis());
             db.updateReply(entry);
 
 
-            ConversationNotification con = notificationRegistry.getNotificationByConverName(titletempth);
+            ConversationNotification notification = notificationRegistry.getNotificationByConverName(title);
             RemoteReplySender sender = new RemoteReplySender(context);
 
-            String saveddt = db.getReplyMsg(titletempth);
+            String savedReply = db.getReplyMsg(title);
             // Only null falls back to the global reply here; an empty custom reply is sent as an
             // empty string, unlike the personal-chat path.
-            if (saveddt == null) {
-                if (con != null && sender.sendReply(titletempth,
+            if (savedReply == null) {
+                if (notification != null && sender.sendReply(title,
                         preferences.getString("YourReply", "Hi there, I am busy right now ..."))) {
                     preferences.edit().putBoolean("firstrungroup", false).commit();
                 } else {
@@ -171,7 +171,7 @@ public class AutoReplyFragment extends Fragment {
                     preferences.edit().putBoolean("firstrungroup", true).commit();
                 }
             } else {
-                if (con != null && sender.sendReply(titletempth, saveddt)) {
+                if (notification != null && sender.sendReply(title, savedReply)) {
                     preferences.edit().putBoolean("firstrungroup", false).commit();
 
                 } else {
@@ -265,10 +265,10 @@ public class AutoReplyFragment extends Fragment {
         final TextView groupValueView = (TextView) view.findViewById(R.id.seekBarValueGroup);
         // Stored milliseconds are cut to whole seconds, then divided by 60 for minutes, e.g.
         // 300000 ms gives 5.0 and 90000 ms gives 1.5.
-        double dd = (double) (preferences.getInt("timegroupselected",timeGroupSelected)/1000)/60;
+        double groupMinutes = (double) (preferences.getInt("timegroupselected",timeGroupSelected)/1000)/60;
         // The decimal point is swapped for a colon, so 1.5 minutes displays as "1:5", not as
         // minutes:seconds.
-        groupValueView.setText(new DecimalFormat("##.##").format(dd).replace(".",":"));
+        groupValueView.setText(new DecimalFormat("##.##").format(groupMinutes).replace(".",":"));
         groupSeekBar.setProgress(preferences.getInt("timegroupselected",timeGroupSelected)/1000);
         groupSeekBar.setOnProgressChangeListener(new DiscreteSeekBar.OnProgressChangeListener() {
             @Override
@@ -311,9 +311,9 @@ public class AutoReplyFragment extends Fragment {
         if(preferences.getInt("timeselected",timeSelected)/1000>60)
         {
 
-            double dd1 = (double) (preferences.getInt("timeselected",timeSelected)/1000)/60;
+            double minutes = (double) (preferences.getInt("timeselected",timeSelected)/1000)/60;
 
-            valueView.setText(new DecimalFormat("##.##").format(dd1).replace(".",":"));
+            valueView.setText(new DecimalFormat("##.##").format(minutes).replace(".",":"));
                 sec.setText("Minutes");
         }
         else {
@@ -487,7 +487,7 @@ public class AutoReplyFragment extends Fragment {
 
         final EditText input = (EditText) view.findViewById(R.id.edit1);
         final TextView mTextView = (TextView) view.findViewById(R.id.mTextView);
-        final String t = mTextView.getText().toString();
+        final String template = mTextView.getText().toString();
 
 
         input.addTextChangedListener(new TextWatcher() {
@@ -498,12 +498,13 @@ public class AutoReplyFragment extends Fragment {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Rebuilds the counter text from the original label t: the part before the
-                // character preceding "/", then the current length, then t from index 1 on. It
-                // assumes t contains "/" at index 1 or later, otherwise substring throws.
-                String temp = t.substring(0,t.indexOf("/")-1);
+                // Rebuilds the counter text from the original label template: the part before
+                // the character preceding "/", then the current length, then template from index
+                // 1 on. It assumes template contains "/" at index 1 or later, otherwise substring
+                // throws.
+                String temp = template.substring(0,template.indexOf("/")-1);
                 temp+=String.valueOf(s.length());
-                temp+=t.substring(1,t.length());
+                temp+=template.substring(1,template.length());
                 mTextView.setText(temp);
             }
 
@@ -555,7 +556,7 @@ public class AutoReplyFragment extends Fragment {
             // The current time in milliseconds is cast to int as the request code, so it wraps and
             // may be negative.
             PendingIntent pendingIntent = PendingIntent.getActivity(getContext(), (int) System.currentTimeMillis(), intent1, 0);
-            mBuilder = (NotificationCompat.Builder) new NotificationCompat.Builder(getActivity())
+            mBuilder = new NotificationCompat.Builder(getActivity())
                     .setSmallIcon(R.drawable.autoreply)
                     .setLargeIcon(BitmapFactory.decodeResource(context.getResources(),R.drawable.autoreply))
                     .setContentTitle("AutoReply is On")
@@ -575,14 +576,14 @@ public class AutoReplyFragment extends Fragment {
             mBuilder.setContentIntent(resultPendingIntent);
 
 
-            nMangaer = (NotificationManager)getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
+            notificationManager = (NotificationManager)getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
 
-            nMangaer.notify(12, mBuilder.build());
+            notificationManager.notify(12, mBuilder.build());
         }
         else
         {
-            nMangaer = (NotificationManager)getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
-            nMangaer.cancel(12);
+            notificationManager = (NotificationManager)getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
+            notificationManager.cancel(12);
         }
     }
 
@@ -596,8 +597,8 @@ public class AutoReplyFragment extends Fragment {
         @Override
         public void onReceive(Context context, Intent intent) {
             Log.e("Here","I am here");
-            NotificationManager nMangaer = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            nMangaer.cancel(12);
+            NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            notificationManager.cancel(12);
         }
     }
 
