@@ -54,8 +54,8 @@ public class NSW extends NotificationListenerService {
 
         try {
             // Set to 1 when senderName is already stored; 0 means it is a new entry to add.
-            int o = 0;
-            if (Build.VERSION.SDK_INT > 23) {
+            int alreadyStored = 0;
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                 postTime = sbn.getPostTime();
             } else {
                 // On API 23 and lower the notification's "when" time is used in place of the post
@@ -77,7 +77,7 @@ public class NSW extends NotificationListenerService {
                     // drops the notification.
                     String title = extras.getString("android.title");
 
-                    if (Build.VERSION.SDK_INT > 23) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                         if (title.contains(" (")) {
                             // Cuts " (n messages)"; e.g. "Ann (2 messages)" gives "Ann". A "("
                             // with no space before it, as at the start, is kept.
@@ -197,11 +197,11 @@ public class NSW extends NotificationListenerService {
                         if (recentEntries.size() != 0) {
                             for (ReplyEntry entry : recentEntries) {
                                 if (entry.title.equals(senderName)) {
-                                    o = 1;
+                                    alreadyStored = 1;
                                 }
                             }
                         }
-                        if (o == 0) {
+                        if (alreadyStored == 0) {
                             ReplyEntry entry = new ReplyEntry(senderName, System.currentTimeMillis());
                             database.insert(entry);
                             // commit() writes synchronously so the flags are stored before the

@@ -30,8 +30,8 @@ public class OnAlarmReceiver extends WakefulBroadcastReceiver {
         preferences = context.getSharedPreferences("Preferences", Context.MODE_PRIVATE);
         database = new DB(context, 3);
         // Falls back to the name "test" when no "title" has been saved.
-        Integer check = database.getIdByTitle(preferences.getString("title", "test"));
-        ReplyEntry entry = new ReplyEntry(check, preferences.getString("title", "test"), 0);
+        Integer id = database.getIdByTitle(preferences.getString("title", "test"));
+        ReplyEntry entry = new ReplyEntry(id, preferences.getString("title", "test"), 0);
         database.updateReply(entry);
 
         wl.release();
@@ -53,8 +53,8 @@ public class OnAlarmReceiver extends WakefulBroadcastReceiver {
         // pending alarm.
         PendingIntent pi = PendingIntent.getBroadcast(context, 0, intent, 0);
 
-        if (Build.VERSION.SDK_INT < 23) {
-            if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 am.setExact(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + selectedTime * 1000, pi);
             } else {
                 am.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + selectedTime * 1000, pi);
