@@ -233,7 +233,7 @@ public class MainActivity extends AppCompatActivity {
      * outside.
      */
     public void showAlertDialog(final Context context) {
-        DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
+        DialogInterface.OnClickListener yesListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Local listeners for "Default" are told first, then the database is reset; a
@@ -247,7 +247,7 @@ public class MainActivity extends AppCompatActivity {
 
             }
         };
-        DialogInterface.OnClickListener listener2 = new DialogInterface.OnClickListener() {
+        DialogInterface.OnClickListener noListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
@@ -258,8 +258,8 @@ public class MainActivity extends AppCompatActivity {
                 .setCancelable(false)
                 .setMessage("You Want to restore All specific reply to their default reply value.")
                 .setTitle("Restore")
-                .setPositiveButton("Yes", listener)
-                .setNegativeButton("No", listener2)
+                .setPositiveButton("Yes", yesListener)
+                .setNegativeButton("No", noListener)
                 .create();
         alertDialog.show();
 

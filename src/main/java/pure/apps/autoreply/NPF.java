@@ -35,7 +35,7 @@ public class NPF  extends Fragment implements ISlidePolicy {
 
     void openNotificationSettings() {
         // Both branches start the same intent with the same request code.
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             // Request code 0x0000000F is 15; onActivityResult only forwards it to super.
             startActivityForResult(new Intent(
                     "android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"), 0x0000000F);
@@ -118,15 +118,12 @@ public class NPF  extends Fragment implements ISlidePolicy {
     @Override
     public void onResume() {
         super.onResume();
-        RelativeLayout grantedOverlay = overlayLayout;
-        TextView infoText = alreadyGrantedText;
-
         if (accessChecker.isListenerEnabled()) {
-            grantedOverlay.setVisibility(View.GONE);
-            infoText.setVisibility(View.VISIBLE);
+            overlayLayout.setVisibility(View.GONE);
+            alreadyGrantedText.setVisibility(View.VISIBLE);
         } else {
-            grantedOverlay.setVisibility(View.VISIBLE);
-            infoText.setVisibility(View.GONE);
+            overlayLayout.setVisibility(View.VISIBLE);
+            alreadyGrantedText.setVisibility(View.GONE);
         }
     }
 }

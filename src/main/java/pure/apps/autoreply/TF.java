@@ -80,10 +80,10 @@ public class TF extends Fragment {
             public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int pos, long id) {
                 // The row key comes from the hidden id text view in the row layout, not from the
                 // adapter position.
-                String del = ((TextView) arg1.findViewById(R.id.id)).getText().toString();
+                String title = ((TextView) arg1.findViewById(R.id.id)).getText().toString();
                 // A null or empty stored message falls back to the normalreply string.
-                if (database.getReplyMsg(del) != null && !database.getReplyMsg(del).equals("")) {
-                    Toast.makeText(getContext(), database.getReplyMsg(del), Toast.LENGTH_SHORT).show();
+                if (database.getReplyMsg(title) != null && !database.getReplyMsg(title).equals("")) {
+                    Toast.makeText(getContext(), database.getReplyMsg(title), Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(getContext(), R.string.normalreply, Toast.LENGTH_SHORT).show();
                 }
@@ -153,8 +153,7 @@ public class TF extends Fragment {
         final TextView mTextView = (TextView) view.findViewById(R.id.mTextView);
         // The counter template is read once from the layout, so every update starts again from the
         // original text.
-        String s = mTextView.getText().toString();
-        final String template = s;
+        final String template = mTextView.getText().toString();
 
         edit1.addTextChangedListener(new TextWatcher() {
             public void beforeTextChanged (CharSequence s, int start, int count, int after){
